@@ -511,7 +511,7 @@ public class FinalGpLayout extends AppCompatActivity implements NavigationView.O
                 parseGetQuery.findInBackground(new FindCallback<ParseUser>() {
                     @Override
                     public void done(List<ParseUser> objects, ParseException e) {
-                        if (objects.size() > 0 && e == null) {
+                        if (e == null && objects.size() > 0) {
                             String userFirstName = "";
                             for (ParseUser parseUser : objects) {
 

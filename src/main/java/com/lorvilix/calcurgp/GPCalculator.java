@@ -472,7 +472,7 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
             startActivity(intent);
         }
 
-        else if (id == R.id.nav_saved_result) {
+        else if (id == R.id.nav_logout) {
             logout();
         }
 
@@ -1380,7 +1380,7 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
                         // The loops keep the names from the last user in the list. If firstName or
                         // lastName is missing, getString returns null, and string concatenation
                         // turns it into the text "null".
-                        if (users.size() > 0 && e == null) {
+                        if (e == null && users.size() > 0) {
                             String firstName = "";
                             for (ParseUser user : users) {
                                 firstName = user.getString("firstName");

@@ -268,7 +268,7 @@ public class SavedResultActivity extends AppCompatActivity implements
                 parseQuery.findInBackground(new FindCallback<ParseUser>() {
                     @Override
                     public void done(List<ParseUser> objects, ParseException e) {
-                        if(objects.size() > 0 && e == null){
+                        if(e == null && objects.size() > 0){
                             String firstName = "", lastName = "";
 
                             // Both loops keep only the last matching user's value. The query
@@ -365,7 +365,7 @@ public class SavedResultActivity extends AppCompatActivity implements
             public void done(List<ParseObject> objects, ParseException e) {
                 // Parse may report an error together with a result list. The success branch needs
                 // both a non-empty list and no error.
-                if(objects.size() > 0 && e == null){
+                if(e == null && objects.size() > 0){
                     for (ParseObject object : objects) {
                         if(object.getString("resultName") != null){
                             imagesNameOnline.add(object.getString("resultName"));
@@ -373,9 +373,13 @@ public class SavedResultActivity extends AppCompatActivity implements
                     }
                     Log.i("ImagesNamesOnline", "Successful");
                     comparator(imagesNameOnPhone, imagesNameOnline);
-                }else if(objects.size() == 0 && e == null){
+                }else if(e == null && objects.size() == 0){
                     Log.i("ImagesNamesOnline", "Failed: Query is empty");
                     imageSavedFeedback("No image saved online", false);
+                    // The phone's images are still listed, and with none anywhere comparator
+                    // shows imagesNotFoundLayout.
+                    comparator(imagesNameOnPhone, imagesNameOnline);
+                    progressDialog.dismiss();
                 }else{
                     Log.i("ImagesNamesOnline", "Failed: "+e.getMessage());
                     imageSavedFeedback("Image saved online failed to load", true);
@@ -638,14 +642,14 @@ public class SavedResultActivity extends AppCompatActivity implements
             if(listOfSameBitMap.size() > 0){
                 for(int x = 0; x < listOfSameBitMap.size(); x++)
                     allItems.add(new ResultDisplayModel(sameImagesName.get(x), listOfSameBitMap.get(x), true, true));
-
-                RecyclerView recyclerView = findViewById(R.id.recyclerView_id);
-                RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(SavedResultActivity.this, allItems);
-
-                recyclerView.setLayoutManager(new GridLayoutManager(SavedResultActivity.this, 2));
-                recyclerView.setAdapter(recyclerViewAdapter);
-                recyclerView.setVisibility(View.VISIBLE);
             }
+
+            RecyclerView recyclerView = findViewById(R.id.recyclerView_id);
+            RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(SavedResultActivity.this, allItems);
+
+            recyclerView.setLayoutManager(new GridLayoutManager(SavedResultActivity.this, 2));
+            recyclerView.setAdapter(recyclerViewAdapter);
+            recyclerView.setVisibility(View.VISIBLE);
 
             Log.i("SizeOfImages", Integer.toString(listOfUniqueBitmapOnPhone.size()) + " and "+Integer.toString(listOfSameBitMap.size()));
         }
