@@ -463,18 +463,19 @@ public class FinalGpLayout extends AppCompatActivity implements NavigationView.O
     public void gpChanger(float gpInFloat, TextView finalGpGrade, TextView finalgrade) {
 
 
-        // The bands are: 3.5 to 4.0 (name 1), 3.0 to 3.49 (name 2), 2.0 to 2.99 (name 3), 1.5 to
-        // 1.99 (name 4), and 0.00 to 1.49 (name 5). The first two share gradeDiffColor1. A value
-        // above 4.0 or below zero matches no band, so both views keep their layout text.
+        // The bands are: 3.5 to 4.0 (name 1), 3.0 to under 3.5 (name 2), 2.0 to under 3.0 (name 3),
+        // 1.5 to under 2.0 (name 4), and 0.00 to under 1.5 (name 5), so a GP such as 3.495 falls in
+        // one too. The first two share gradeDiffColor1. A value above 4.0 or below zero matches no
+        // band, so both views keep their layout text.
         if (gpInFloat >= 3.5 && gpInFloat <= 4.0) {
             gpTextEditor(finalgrade, finalGpGrade, gpInFloat, R.color.gradeDiffColor1, getResources().getString(R.string.gp_grade_name_1));
-        } else if (gpInFloat >= 3.0 && gpInFloat <= 3.49) {
+        } else if (gpInFloat >= 3.0 && gpInFloat < 3.5) {
             gpTextEditor(finalgrade, finalGpGrade, gpInFloat, R.color.gradeDiffColor1, getResources().getString(R.string.gp_grade_name_2));
-        } else if (gpInFloat >= 2.0 && gpInFloat <= 2.99) {
+        } else if (gpInFloat >= 2.0 && gpInFloat < 3.0) {
             gpTextEditor(finalgrade, finalGpGrade, gpInFloat, R.color.gradeDiffColor2, getResources().getString(R.string.gp_grade_name_3));
-        } else if (gpInFloat >= 1.5 && gpInFloat <= 1.99) {
+        } else if (gpInFloat >= 1.5 && gpInFloat < 2.0) {
             gpTextEditor(finalgrade, finalGpGrade, gpInFloat, R.color.gradeDiffColor3, getResources().getString(R.string.gp_grade_name_4));
-        } else if (gpInFloat >= 0.00 && gpInFloat <= 1.49) {
+        } else if (gpInFloat >= 0.00 && gpInFloat < 1.5) {
             gpTextEditor(finalgrade, finalGpGrade, gpInFloat, R.color.gradeDiffColor4, getResources().getString(R.string.gp_grade_name_5));
         }
     }
