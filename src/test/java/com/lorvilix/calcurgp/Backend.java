@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,6 +56,7 @@ final class Backend {
 
     /** Signs up a new user on the server, who is then the current user. */
     static ParseUser signUp(String email, String password) throws ParseException {
+        ParseUser.logOut();
         ParseUser user = new ParseUser();
         user.setUsername(email);
         user.setEmail(email);
@@ -70,6 +75,33 @@ final class Backend {
     static List<String> mails() throws IOException {
         Path log = Paths.get(System.getenv().getOrDefault("CALCURGP_STATE", "/tmp/calcurgp-backend"), "mail.log");
         return Files.exists(log) ? Files.readAllLines(log) : Collections.<String>emptyList();
+    }
+
+    /**
+     * Calls the server's REST API with this session token, as another client would, and answers
+     * the HTTP status: POST logout ends the session, GET users/me answers 200 while it lives.
+     */
+    static int rest(String method, String path, String sessionToken) throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        HttpURLConnection connection = (HttpURLConnection) new URL(app.getString(R.string.parse_server_url) + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_app_id));
+        connection.setRequestProperty("X-Parse-Client-Key", app.getString(R.string.parse_client_key));
+        connection.setRequestProperty("X-Parse-Session-Token", sessionToken);
+        if (method.equals("POST")) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write("{}".getBytes());
+        }
+        return connection.getResponseCode();
+    }
+
+    /** Adds the four course lists that GPCalculator always sends to FinalGpLayout, empty. */
+    static Intent withEmptyCourseLists(Intent intent) {
+        for (String list : new String[]{"listOfCourses", "listOfCourseUnit", "listOfCourseScore", "listOfCourseScorePoint"}) {
+            intent.putStringArrayListExtra(list, new ArrayList<String>());
+        }
+        return intent;
     }
 
     /** Clicks the view showing this text, so the layout's own onClick binding runs. */

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -222,10 +221,7 @@ public class GpCalculatorTest {
         int[] colours = {R.color.gradeDiffColor1, R.color.gradeDiffColor1, R.color.gradeDiffColor1, R.color.gradeDiffColor2, R.color.gradeDiffColor2,
                 R.color.gradeDiffColor3, R.color.gradeDiffColor3, R.color.gradeDiffColor4, R.color.gradeDiffColor4};
         for (int i = 0; i < gps.length; i++) {
-            Intent intent = new Intent().putExtra(GPCalculator.CURRENT_GP_CALCULATED, gps[i]);
-            for (String list : new String[]{"listOfCourses", "listOfCourseUnit", "listOfCourseScore", "listOfCourseScorePoint"}) {
-                intent.putStringArrayListExtra(list, new ArrayList<String>());
-            }
+            Intent intent = Backend.withEmptyCourseLists(new Intent().putExtra(GPCalculator.CURRENT_GP_CALCULATED, gps[i]));
             FinalGpLayout result = Robolectric.buildActivity(FinalGpLayout.class, intent).setup().get();
             TextView gp = result.findViewById(R.id.current_gp_value_textview);
             assertEquals(result.getString(names[i]), text(result.getWindow().getDecorView(), R.id.current_gp_grade_textview));
