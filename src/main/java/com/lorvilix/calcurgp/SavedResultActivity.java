@@ -680,13 +680,18 @@ public class SavedResultActivity extends AppCompatActivity implements
     }
 
     /**
-     * Clears the feedback state first so that messages from this reload can show, then runs the
-     * same load steps as at start-up.
+     * Clears the feedback state and the names and images of the last load first, so that messages
+     * from this reload can show and no result is listed twice, then runs the same load steps as at
+     * start-up.
      */
     public void reloadImage(View view){
         imageSavedReloadButton.setVisibility(View.GONE);
         imageSavedFeedbackLayout.setVisibility(View.GONE);
         imageSavedFeedbackTextView.setText("");
+        imagesNameOnPhone.clear();
+        imagesNameOnline.clear();
+        listOfUniqueBitmapOnPhone.clear();
+        listOfSameBitMap.clear();
 
         progressDialog.show();
 
