@@ -56,7 +56,7 @@ public class DrawerTest {
     private static String select(Activity screen, int item) {
         ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         Intent next = shadowOf(screen).getNextStartedActivity();
-        return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     private static String header(Activity screen, int id) {
