@@ -558,7 +558,8 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
 
     /**
      * Rows are hidden in reverse order. Removing the last one also unchecks the switch, restores
-     * its description text at size 16 and hides the add/remove controls.
+     * its description text at size 16, hides the add/remove controls and, as the switch's off
+     * branch does, resets the flag so an earlier rejected GP does not keep blocking calculate.
      */
     public void removeCummulatedRow(View view){
         if(yrTwo1stSemester.getVisibility() == View.VISIBLE){
@@ -573,7 +574,7 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
             cummulationNotice.setTextSize(16);
             add_or_remove_cummulated_row.setVisibility(LinearLayout.GONE);
             yrOne1stSemester.setVisibility(LinearLayout.GONE);
-
+            validatingCummulativeEdittext = true;
         }
     }
 

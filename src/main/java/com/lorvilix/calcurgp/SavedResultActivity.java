@@ -383,6 +383,7 @@ public class SavedResultActivity extends AppCompatActivity implements
                 }else{
                     Log.i("ImagesNamesOnline", "Failed: "+e.getMessage());
                     imageSavedFeedback("Image saved online failed to load", true);
+                    progressDialog.dismiss();
                 }
             }
         });

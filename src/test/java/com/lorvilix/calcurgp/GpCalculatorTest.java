@@ -177,7 +177,7 @@ public class GpCalculatorTest {
     }
 
     @Test
-    public void earlierGpsThatAreEmptyOrAboveFourAreFlaggedAndNothingStarts() {
+    public void earlierGpsThatAreEmptyOrAboveFourAreFlaggedUntilTheirRowsAreRemoved() {
         GPCalculator calculator = threeCourses();
         View screen = calculator.getWindow().getDecorView();
         Switch cumulative = screen.findViewById(R.id.cummulationNotice);
@@ -204,6 +204,7 @@ public class GpCalculatorTest {
         Backend.click(calculator, "Remove GP");
         assertFalse(cumulative.isChecked());
         assertEquals(View.GONE, screen.findViewById(R.id.yrOne1stSemester).getVisibility());
+        assertEquals(FinalGpLayout.class.getName(), calculate(calculator).getComponent().getClassName());
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,5 +181,16 @@ public class SavedResultsTest {
         SavedResultActivity none = gallery();
         Backend.waitUntil(() -> none.findViewById(R.id.imagesNotFoundLayout).getVisibility() == View.VISIBLE);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void whenTheServerRefusesTheQueryTheDialogClosesAndRetryIsOffered() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        save("mine", "Save on phone", "Saved on phone done");
+        Backend.rest("POST", "logout", ParseUser.getCurrentUser().getSessionToken());
+        SavedResultActivity gallery = gallery();
+        Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Image saved online failed to load", feedback(gallery));
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.imageSavedReloadButton).getVisibility());
     }
 }
