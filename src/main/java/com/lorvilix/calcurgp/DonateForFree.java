@@ -225,21 +225,20 @@ public class DonateForFree extends AppCompatActivity implements NavigationView.O
                 }
 
                 //copy the file after creating
-                InputStream in = new FileInputStream(toBeShared);
                 // FileOutputStream truncates an existing copy, so every share writes the file
                 // afresh.
-                OutputStream out = new FileOutputStream(extractedApkFile);
+                try (InputStream in = new FileInputStream(toBeShared);
+                     OutputStream out = new FileOutputStream(extractedApkFile)) {
 
-                // Copy the bits from input stream to output stream
-                byte[] buf = new byte[1024];
-                int len;
-                // read() returns -1 at end of file. Only the len bytes actually read are written,
-                // so the last partial 1 KB block is not padded.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    // Copy the bits from input stream to output stream
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read() returns -1 at end of file. Only the len bytes actually read are written,
+                    // so the last partial 1 KB block is not padded.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
                 System.out.println("File copied.");
 
                 //extra the file to be shared
@@ -358,6 +357,15 @@ public class DonateForFree extends AppCompatActivity implements NavigationView.O
         mHandler.removeCallbacks(mLauncher);
 
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Posts again what onStop removed, so the dialog still comes once the screen is back.
+        if (interstitialAd.isLoaded()) {
+            mHandler.postDelayed(mLauncher, SPLASH_DELAY);
+        }
     }
 
 

@@ -404,17 +404,16 @@ public class FinalGpLayout extends AppCompatActivity implements NavigationView.O
                     tempFile.createNewFile();
                 }
                 //Copy file to new location
-                InputStream in = new FileInputStream(originalApk);
-                OutputStream out = new FileOutputStream(tempFile);
+                try (InputStream in = new FileInputStream(originalApk);
+                     OutputStream out = new FileOutputStream(tempFile)) {
 
-                // Copies in 1 KB chunks. read() returns -1 at end of file, which ends the loop.
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    // Copies in 1 KB chunks. read() returns -1 at end of file, which ends the loop.
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
                 System.out.println("File copied.");
                 // The copied file, not the installed APK path, is attached to the share.
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(tempFile));
@@ -803,7 +802,7 @@ public class FinalGpLayout extends AppCompatActivity implements NavigationView.O
                             saveResultProgressString += ", and online failed";
                         saveResultProgressTextView.setText(saveResultProgressString);
 
-                        Toast.makeText(FinalGpLayout.this, "Turn on internet!! /n and Try Again", Toast.LENGTH_LONG).show();
+                        Toast.makeText(FinalGpLayout.this, "Turn on internet!!\nand Try Again", Toast.LENGTH_LONG).show();
                         Log.i("SavedOnlineState", "Failed");
 
                     }
@@ -818,7 +817,7 @@ public class FinalGpLayout extends AppCompatActivity implements NavigationView.O
                 saveResultProgressString += ", and online failed";
             saveResultProgressTextView.setText(saveResultProgressString);
 
-            Toast.makeText(this, "Turn on internet!! /n and Try Again", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Turn on internet!!\nand Try Again", Toast.LENGTH_LONG).show();
             saveResultProgressBar.setVisibility(View.GONE);
             e.printStackTrace();
             Log.i("SavedOnlineState", "Failed");

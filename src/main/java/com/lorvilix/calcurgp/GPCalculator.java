@@ -438,21 +438,20 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
                 }
 
                 //Copy file to new location
-                InputStream in = new FileInputStream(originalApk);
                 // FileOutputStream truncates an existing file, so a copy from an earlier share is
                 // overwritten.
-                OutputStream out = new FileOutputStream(tempFile);
+                try (InputStream in = new FileInputStream(originalApk);
+                     OutputStream out = new FileOutputStream(tempFile)) {
 
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of file. Each pass writes only the len bytes actually
-                // read into the 1024-byte buffer.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read returns -1 at end of file. Each pass writes only the len bytes actually
+                    // read into the 1024-byte buffer.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
 
+                    }
                 }
-                in.close();
-                out.close();
                 System.out.println("File copied.");
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(tempFile));
 
@@ -806,7 +805,7 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
             validate(scoreEditTexts,scorePointTextViews);
 
             // Units must be whole numbers. A value such as "2.5" makes Integer.parseInt throw, and
-            // the catch at the end leaves every total from the previous run in place. Rows hidden
+            // the catch at the end passes it on, so runCalculate starts nothing. Rows hidden
             // with removeGpCalculatorRow are still summed.
             totalSemesterUnit = Integer.parseInt(unitEditText1.getText().toString()) + Integer.parseInt(unitEditText2.getText().toString())
                     + Integer.parseInt(unitEditText3.getText().toString()) + Integer.parseInt(unitEditText4.getText().toString())
@@ -899,8 +898,8 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
                 // These branches are tested in order, and each later one parses only fields that
                 // earlier branches have shown to be non-empty. The && short-circuits before
                 // Float.parseFloat can reach an empty string. If the branches are reordered,
-                // parseFloat can throw on "". The outer catch then swallows it, no error is shown
-                // and the flag keeps its old value.
+                // parseFloat can throw on "". The outer catch then passes it on, no error is shown
+                // and nothing is calculated.
                 if(yrOne1stSemesterEditText.getText().toString().isEmpty() && yrOne2ndSemesterEditText.getText().toString().isEmpty()){
                     validatingCummulativeEdittext = false;
                     yrOne1stSemesterEditText.setError(getResources().getString(R.string.warning1));
@@ -1075,14 +1074,15 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
             }
         }catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
 
     /**
      * FinalGpLayout is started only when the cumulative check left the flag true. calculate
-     * swallows its own exceptions. After a parse failure, the totals and the flag keep what they
-     * held before, and those values are what get sent.
+     * passes its exceptions on, so after a parse failure nothing is started and the totals of an
+     * earlier run are not sent.
      */
     public void runCalculate(View view){
         try{

@@ -16,8 +16,8 @@ import com.parse.ParseException;
 import com.parse.ParseUser;
 
 /**
- * Login screen. It finishes itself in onPause, so it does not stay in the back stack behind the
- * screens it opens.
+ * Login screen. It finishes itself as it opens another screen, so it does not stay in the back
+ * stack behind the screens it opens, yet stays while the screen is locked or another app is used.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -42,6 +42,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent goToSignupActivityIntent = new Intent(getApplicationContext(), SignUpActivity.class);
                 startActivity(goToSignupActivityIntent);
+                finish();
             }
         });
 
@@ -84,6 +85,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                         Intent logInActiviySuccessfully = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(logInActiviySuccessfully);
+                        finish();
                     } else {
                         errorTextView.setText(e.getMessage());
                         errorTextView.setVisibility(View.VISIBLE);
@@ -102,14 +104,9 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    @Override
-    protected void onPause() {
-        super.onPause();
-        finish();
-    }
-
     public void forgotPassword(View view) {
         Intent movetoResetPassword = new Intent(getApplicationContext(), ResetPasswordActivity.class);
         startActivity(movetoResetPassword);
+        finish();
     }
 }

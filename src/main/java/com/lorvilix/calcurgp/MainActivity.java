@@ -130,15 +130,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             extractedApkDir.mkdirs();
             File extractedApk = new File(extractedApkDir, getString(app.labelRes).replace(" ", "").toLowerCase() + ".apk");
 
-            InputStream in = new FileInputStream(app.sourceDir);
-            OutputStream out = new FileOutputStream(extractedApk);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(app.sourceDir);
+                 OutputStream out = new FileOutputStream(extractedApk)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
 
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(extractedApk));
             startActivity(Intent.createChooser(intent, "Share app via"));

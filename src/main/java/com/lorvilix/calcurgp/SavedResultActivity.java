@@ -211,18 +211,16 @@ public class SavedResultActivity extends AppCompatActivity implements
                 if(!newFile.exists())
                     newFile.createNewFile();
 
-                InputStream in = new FileInputStream(originalFile);
-                OutputStream out = new FileOutputStream(newFile);
+                try (InputStream in = new FileInputStream(originalFile);
+                     OutputStream out = new FileOutputStream(newFile)) {
 
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of stream, which stops the loop.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read returns -1 at end of stream, which stops the loop.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-
-                in.close();
-                out.close();
                 System.out.println("File copied.");
 
 
@@ -528,6 +526,10 @@ public class SavedResultActivity extends AppCompatActivity implements
 
         if(uniqueImagesNameOnline.size() > 0){
             ArrayList<Bitmap> listOfUniqueBitmapOnline = new ArrayList<>();
+            // The names of the images in listOfUniqueBitmapOnline, in the order the downloads
+            // finish, and how many downloads have finished, failed ones included.
+            ArrayList<String> namesOfUniqueBitmapOnline = new ArrayList<>();
+            int[] finishedDownloads = {0};
 
             ParseQuery<ParseObject> parseQuery = new ParseQuery<>("GpResults");
             parseQuery.whereEqualTo("username", ParseUser.getCurrentUser().getUsername());
@@ -549,6 +551,7 @@ public class SavedResultActivity extends AppCompatActivity implements
                                     if(e == null && data != null){
                                         Bitmap bitmapFromOnline = BitmapFactory.decodeByteArray(data, 0, data.length);
                                         listOfUniqueBitmapOnline.add(bitmapFromOnline);
+                                        namesOfUniqueBitmapOnline.add(object.getString("resultName"));
                                     }else if(e != null){
                                         Log.i("SingleImageFromOnline", "Failed: "+e.getMessage());
                                         imageSavedFeedback("Image online failed to load", true);
@@ -557,8 +560,8 @@ public class SavedResultActivity extends AppCompatActivity implements
                                         imageSavedFeedback("Unknown error", true);
                                     }
 
-                                    // Build the gallery once every online image has been downloaded
-                                    if(listOfUniqueBitmapOnline.size() == objects.size()){
+                                    // Build the gallery once every online download has finished
+                                    if(++finishedDownloads[0] == objects.size()){
                                         // getImagesOnPhone fills the listOfUniqueBitmapOnPhone and
                                         // listOfSameBitMap fields. It must run before groups 2 and
                                         // 3 below read them.
@@ -578,9 +581,9 @@ public class SavedResultActivity extends AppCompatActivity implements
                                                 isFromOnline = true;
                                                 if(listOfUniqueBitmapOnline.size() > 0){
                                                     for(int i = 0; i < listOfUniqueBitmapOnline.size(); i++){
-                                                        // Name and bitmap are paired by position i, so the
-                                                        // two lists must stay in the same order.
-                                                        allItems.add(new ResultDisplayModel(uniqueImagesNameOnline.get(i), listOfUniqueBitmapOnline.get(i), isFromInternal, isFromOnline));
+                                                        // Name and bitmap are paired by position i in
+                                                        // lists that both grow as each download arrives.
+                                                        allItems.add(new ResultDisplayModel(namesOfUniqueBitmapOnline.get(i), listOfUniqueBitmapOnline.get(i), isFromInternal, isFromOnline));
                                                     }
                                                 }
 
@@ -611,6 +614,7 @@ public class SavedResultActivity extends AppCompatActivity implements
                                         recyclerView.setVisibility(View.VISIBLE);
 
                                         Log.i("SizeOfImages", Integer.toString(listOfUniqueBitmapOnline.size()) +", "+ Integer.toString(listOfUniqueBitmapOnPhone.size()) + " and "+ Integer.toString(listOfSameBitMap.size()));
+                                        progressDialog.dismiss();
                                     }
 
                                 }
@@ -620,9 +624,11 @@ public class SavedResultActivity extends AppCompatActivity implements
                     }else if(e != null){
                         Log.i("SingleImageFromOnline", "Failed: "+e.getMessage());
                         imageSavedFeedback("Image saved online failed to load", true);
+                        progressDialog.dismiss();
                     }else{
                         Log.i("SingleImageFromOnline", "Failed: Empty or Unknown Error");
                         imageSavedFeedback("Unknown error", true);
+                        progressDialog.dismiss();
                     }
                 }
             });
@@ -653,9 +659,8 @@ public class SavedResultActivity extends AppCompatActivity implements
             recyclerView.setVisibility(View.VISIBLE);
 
             Log.i("SizeOfImages", Integer.toString(listOfUniqueBitmapOnPhone.size()) + " and "+Integer.toString(listOfSameBitMap.size()));
+            progressDialog.dismiss();
         }
-
-        progressDialog.dismiss();
     }
 
     /**
@@ -702,8 +707,6 @@ public class SavedResultActivity extends AppCompatActivity implements
             getNamesOfImagesOnline();
         else
             getAndLoadImagesOnPhone(imagesNameOnPhone);
-
-        progressDialog.dismiss();
     }
 
     public void logout() {
@@ -772,6 +775,7 @@ public class SavedResultActivity extends AppCompatActivity implements
                 else getAndLoadImagesOnPhone(imagesNameOnPhone);
             }else{
                 Toast.makeText(SavedResultActivity.this, "Accept the request to save result on phone", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.lorvilix.calcurgp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign up (J2), log in (J3) and forgot password (J4) against the Parse Server. */
@@ -45,6 +47,7 @@ public class AccountTest {
         LoginActivity login = login();
         login.findViewById(R.id.signupOptionButton).performClick();
         Intent toSignUp = shadowOf(login).getNextStartedActivity();
+        assertTrue(login.isFinishing());
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, toSignUp).setup().get();
 
         String email = Backend.newEmail();
@@ -93,6 +96,11 @@ public class AccountTest {
         Backend.waitUntil(() -> errorText(wrong).contains("Invalid username/password"));
         assertNull(shadowOf(wrong).getNextStartedActivity());
 
+        // Locking the phone or switching apps keeps the login screen.
+        ActivityController<LoginActivity> locked = Robolectric.buildActivity(LoginActivity.class).setup();
+        locked.pause().stop();
+        assertFalse(locked.get().isFinishing());
+
         LoginActivity right = login();
         type(right, R.id.emailEditText, email.toUpperCase());
         type(right, R.id.passwordEditText, "secret1");
@@ -100,6 +108,7 @@ public class AccountTest {
         Backend.click(right, "Log in");
         Backend.waitUntil(() -> shadowOf(right).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(right).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(right.isFinishing());
         assertTrue(Backend.prefs().getBoolean("hasUserSignUp", false));
         assertEquals(email, ParseUser.getCurrentUser().getUsername());
 
@@ -114,6 +123,7 @@ public class AccountTest {
 
         LoginActivity login = login();
         Backend.click(login, "Forgot password?");
+        assertTrue(login.isFinishing());
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
 

@@ -71,9 +71,14 @@ final class Backend {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.raphjjoapp.calcurgp", Context.MODE_PRIVATE);
     }
 
+    /** The backend's state folder: its database, uploaded files and mail.log. */
+    static Path state() {
+        return Paths.get(System.getenv().getOrDefault("CALCURGP_STATE", "/tmp/calcurgp-backend"));
+    }
+
     /** The mails that the mail stand-in wrote, one JSON line each. */
     static List<String> mails() throws IOException {
-        Path log = Paths.get(System.getenv().getOrDefault("CALCURGP_STATE", "/tmp/calcurgp-backend"), "mail.log");
+        Path log = state().resolve("mail.log");
         return Files.exists(log) ? Files.readAllLines(log) : Collections.<String>emptyList();
     }
 

@@ -68,7 +68,8 @@ public class GpCalculatorTest {
 
     @Test
     public void calculateSendsTheSemesterAndCumulativeGpWithEveryTotal() {
-        Intent result = calculate(threeCourses());
+        GPCalculator calculator = threeCourses();
+        Intent result = calculate(calculator);
         assertEquals(FinalGpLayout.class.getName(), result.getComponent().getClassName());
         assertEquals(32f / 9, result.getFloatExtra(GPCalculator.CURRENT_GP_CALCULATED, 0), 1e-5);
         assertEquals(3, result.getIntExtra(GPCalculator.TOTAL_COURSE_CALCULATED, 0));
@@ -79,6 +80,9 @@ public class GpCalculatorTest {
         assertEquals(Arrays.asList("3", "2", "4", "0"), result.getStringArrayListExtra("listOfCourseUnit").subList(0, 4));
         assertEquals(Arrays.asList("72", "58", "81", "0"), result.getStringArrayListExtra("listOfCourseScore").subList(0, 4));
         assertEquals(Arrays.asList("3.5", "2.75", "4.0", "0.0"), result.getStringArrayListExtra("listOfCourseScorePoint").subList(0, 4));
+        // A unit that is not whole sends nothing, not the totals of the run before.
+        type(calculator.getWindow().getDecorView(), R.id.unitEditText2, "2.5");
+        assertNull(calculate(calculator));
 
         GPCalculator withEarlierGps = threeCourses();
         View screen = withEarlierGps.getWindow().getDecorView();

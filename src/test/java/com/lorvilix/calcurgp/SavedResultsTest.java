@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.parse.Parse;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -181,6 +182,20 @@ public class SavedResultsTest {
         SavedResultActivity none = gallery();
         Backend.waitUntil(() -> none.findViewById(R.id.imagesNotFoundLayout).getVisibility() == View.VISIBLE);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anOnlineImageThatFailsToDownloadLeavesTheOthersListedUnderTheirOwnNames() throws Exception {
+        save("gone", "Save online", "Saved online done");
+        String stored = ParseQuery.getQuery("GpResults").whereEqualTo("username", email).getFirst().getParseFile("savedResult").getName();
+        // The image is gone from the server and from the app's file cache, so its download fails.
+        assertTrue(Backend.state().resolve("files").resolve(stored).toFile().delete());
+        assertTrue(new File(Parse.getParseCacheDir("files"), stored).delete());
+        save("kept", "Save online", "Saved online done");
+
+        SavedResultActivity gallery = gallery();
+        Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("kept: Online"), items(gallery));
     }
 
     @Test
