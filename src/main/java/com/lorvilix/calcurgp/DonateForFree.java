@@ -137,15 +137,12 @@ public class DonateForFree extends AppCompatActivity implements NavigationView.O
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        navigationView.setNavigationItemSelectedListener(this);
 
         View headerView = navigationView.getHeaderView(0);
 
         // This file name is shared with LoginActivity and LogoSplashScreen. The "hasUserSignUp"
         // flag and the cached header values only work if all three open the same file.
         sharedPreferences = getSharedPreferences("com.raphjjoapp.calcurgp", MODE_PRIVATE);
-
-        ParseUser parseUser = new ParseUser();
 
         TextView userFullNameTextView = headerView.findViewById(R.id.nav_header_user_full_name);
         TextView userEmailAddressTextView = headerView.findViewById(R.id.nav_header_username);

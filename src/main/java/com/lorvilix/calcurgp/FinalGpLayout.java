@@ -323,7 +323,6 @@ public class FinalGpLayout extends AppCompatActivity implements NavigationView.O
         // getUserDetailsForNavHeader.
         sharedPreferences = this.getSharedPreferences("com.raphjjoapp.calcurgp", Context.MODE_PRIVATE);
 
-        ParseUser parseUser = new ParseUser();
         //calling method to set nav header
         getUserDetailsForNavHeader(userFullNameTextView, userEmailAddressTextView);
 

@@ -145,15 +145,11 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        NavigationView navView = findViewById(R.id.nav_view);
-        navView.setNavigationItemSelectedListener(this);
-
         View view = navigationView.getHeaderView(0);
 
         // This must be assigned before getUserDetailsForNavHeader below, which reads it.
         sharedPreferences = this.getSharedPreferences("com.raphjjoapp.calcurgp", Context.MODE_PRIVATE);
 
-        new ParseUser();
         TextView userFullNameTextView = view.findViewById(R.id.nav_header_user_full_name);
         TextView userEmailAddressTextView = view.findViewById(R.id.nav_header_username);
 
