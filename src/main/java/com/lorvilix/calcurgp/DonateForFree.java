@@ -87,15 +87,15 @@ public class DonateForFree extends AppCompatActivity implements NavigationView.O
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        AdView adView2 = (findViewById(R.id.adView2));
+        AdView adView2 = findViewById(R.id.adView2);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         adView2.loadAd(adRequest2);
 
-        AdView adView3 = (findViewById(R.id.adView3));
+        AdView adView3 = findViewById(R.id.adView3);
         AdRequest adRequest3 = new AdRequest.Builder().build();
         adView3.loadAd(adRequest3);
 
-        AdView adView4 = (findViewById(R.id.adView4));
+        AdView adView4 = findViewById(R.id.adView4);
         AdRequest adRequest4 = new AdRequest.Builder().build();
         adView4.loadAd(adRequest4);
 

@@ -140,9 +140,9 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        nsv = (NestedScrollView) findViewById(R.id.main_body);
+        nsv = findViewById(R.id.main_body);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         View view = navigationView.getHeaderView(0);
@@ -155,7 +155,7 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
 
         getUserDetailsForNavHeader(userFullNameTextView,userEmailAddressTextView);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,7 +164,7 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        nsv = (NestedScrollView) findViewById(R.id.main_body);
+        nsv = findViewById(R.id.main_body);
         NestedScrollView.OnScrollChangeListener nestedScrollListener = new NestedScrollView.OnScrollChangeListener() {
             public void onScrollChange(NestedScrollView scrollView, int x, int y, int oldX, int oldY) {
                 // Scrolling down hides the FAB. Scrolling up, or any change with equal y, shows it
@@ -179,136 +179,136 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
         nsv.setOnScrollChangeListener(nestedScrollListener);
 
         //initialize switch
-        cummulationNotice = (Switch) findViewById(R.id.cummulationNotice);
+        cummulationNotice = findViewById(R.id.cummulationNotice);
 
         //initialize linear layout
-        yrOne1stSemester = (LinearLayout) findViewById(R.id.yrOne1stSemester) ;
-        yrOne2ndSemester= (LinearLayout) findViewById(R.id.yrOne2ndSemester) ;
-        yrTwo1stSemester= (LinearLayout) findViewById(R.id.yrTwo1stSemester) ;
+        yrOne1stSemester = findViewById(R.id.yrOne1stSemester);
+        yrOne2ndSemester= findViewById(R.id.yrOne2ndSemester);
+        yrTwo1stSemester= findViewById(R.id.yrTwo1stSemester);
 
         //initialize edit text for cummulative gp
-        yrOne1stSemesterEditText = (EditText) findViewById(R.id.yrOne1stSemesterEditText);
-        yrOne2ndSemesterEditText = (EditText) findViewById(R.id.yrOne2ndSemesterEditText);
-        yrTwo1stSemesterEditText = (EditText) findViewById(R.id.yrTwo1stSemesterEditText);
+        yrOne1stSemesterEditText = findViewById(R.id.yrOne1stSemesterEditText);
+        yrOne2ndSemesterEditText = findViewById(R.id.yrOne2ndSemesterEditText);
+        yrTwo1stSemesterEditText = findViewById(R.id.yrTwo1stSemesterEditText);
 
         //initialize linear layout
-        gp_calculator_roll_1 = (LinearLayout) findViewById(R.id. gp_calculator_roll_1) ;
-        gp_calculator_roll_2 = (LinearLayout) findViewById(R.id. gp_calculator_roll_2) ;
-        gp_calculator_roll_3 = (LinearLayout) findViewById(R.id. gp_calculator_roll_3) ;
-        gp_calculator_roll_4 = (LinearLayout) findViewById(R.id. gp_calculator_roll_4) ;
-        gp_calculator_roll_5 = (LinearLayout) findViewById(R.id. gp_calculator_roll_5) ;
-        gp_calculator_roll_6 = (LinearLayout) findViewById(R.id. gp_calculator_roll_6) ;
-        gp_calculator_roll_7 = (LinearLayout) findViewById(R.id. gp_calculator_roll_7) ;
-        gp_calculator_roll_8 = (LinearLayout) findViewById(R.id. gp_calculator_roll_8) ;
-        gp_calculator_roll_9 = (LinearLayout) findViewById(R.id. gp_calculator_roll_9) ;
-        gp_calculator_roll_10 = (LinearLayout) findViewById(R.id.gp_calculator_roll_10) ;
-        gp_calculator_roll_11 = (LinearLayout) findViewById(R.id.gp_calculator_roll_11) ;
-        gp_calculator_roll_12 = (LinearLayout) findViewById(R.id.gp_calculator_roll_12) ;
-        gp_calculator_roll_13 = (LinearLayout) findViewById(R.id.gp_calculator_roll_13) ;
-        gp_calculator_roll_14 = (LinearLayout) findViewById(R.id.gp_calculator_roll_14) ;
-        gp_calculator_roll_15 = (LinearLayout) findViewById(R.id.gp_calculator_roll_15) ;
-        gp_calculator_roll_16 = (LinearLayout) findViewById(R.id.gp_calculator_roll_16) ;
-        gp_calculator_roll_17 = (LinearLayout) findViewById(R.id.gp_calculator_roll_17) ;
-        gp_calculator_roll_18 = (LinearLayout) findViewById(R.id.gp_calculator_roll_18) ;
-        gp_calculator_roll_19 = (LinearLayout) findViewById(R.id.gp_calculator_roll_19) ;
-        gp_calculator_roll_20 = (LinearLayout) findViewById(R.id.gp_calculator_roll_20) ;
+        gp_calculator_roll_1 = findViewById(R.id.gp_calculator_roll_1);
+        gp_calculator_roll_2 = findViewById(R.id.gp_calculator_roll_2);
+        gp_calculator_roll_3 = findViewById(R.id.gp_calculator_roll_3);
+        gp_calculator_roll_4 = findViewById(R.id.gp_calculator_roll_4);
+        gp_calculator_roll_5 = findViewById(R.id.gp_calculator_roll_5);
+        gp_calculator_roll_6 = findViewById(R.id.gp_calculator_roll_6);
+        gp_calculator_roll_7 = findViewById(R.id.gp_calculator_roll_7);
+        gp_calculator_roll_8 = findViewById(R.id.gp_calculator_roll_8);
+        gp_calculator_roll_9 = findViewById(R.id.gp_calculator_roll_9);
+        gp_calculator_roll_10 = findViewById(R.id.gp_calculator_roll_10);
+        gp_calculator_roll_11 = findViewById(R.id.gp_calculator_roll_11);
+        gp_calculator_roll_12 = findViewById(R.id.gp_calculator_roll_12);
+        gp_calculator_roll_13 = findViewById(R.id.gp_calculator_roll_13);
+        gp_calculator_roll_14 = findViewById(R.id.gp_calculator_roll_14);
+        gp_calculator_roll_15 = findViewById(R.id.gp_calculator_roll_15);
+        gp_calculator_roll_16 = findViewById(R.id.gp_calculator_roll_16);
+        gp_calculator_roll_17 = findViewById(R.id.gp_calculator_roll_17);
+        gp_calculator_roll_18 = findViewById(R.id.gp_calculator_roll_18);
+        gp_calculator_roll_19 = findViewById(R.id.gp_calculator_roll_19);
+        gp_calculator_roll_20 = findViewById(R.id.gp_calculator_roll_20);
 
         //initialize scoreEditText for gp roll 1 to 20
-        scoreEditText1 = (EditText) findViewById(R.id.scoreEditText1);
-        scoreEditText2 = (EditText) findViewById(R.id.scoreEditText2);
-        scoreEditText3 = (EditText) findViewById(R.id.scoreEditText3);
-        scoreEditText4 = (EditText) findViewById(R.id.scoreEditText4);
-        scoreEditText5 = (EditText) findViewById(R.id.scoreEditText5);
-        scoreEditText6 = (EditText) findViewById(R.id.scoreEditText6);
-        scoreEditText7 = (EditText) findViewById(R.id.scoreEditText7);
-        scoreEditText8 = (EditText) findViewById(R.id.scoreEditText8);
-        scoreEditText9 = (EditText) findViewById(R.id.scoreEditText9);
-        scoreEditText10 = (EditText) findViewById(R.id.scoreEditText10);;
-        scoreEditText11 = (EditText) findViewById(R.id.scoreEditText11);
-        scoreEditText12 = (EditText) findViewById(R.id.scoreEditText12);
-        scoreEditText13 = (EditText) findViewById(R.id.scoreEditText13);
-        scoreEditText14 = (EditText) findViewById(R.id.scoreEditText14);
-        scoreEditText15 = (EditText) findViewById(R.id.scoreEditText15);
-        scoreEditText16 = (EditText) findViewById(R.id.scoreEditText16);
-        scoreEditText17 = (EditText) findViewById(R.id.scoreEditText17);
-        scoreEditText18 = (EditText) findViewById(R.id.scoreEditText18);
-        scoreEditText19 = (EditText) findViewById(R.id.scoreEditText19);
-        scoreEditText20 = (EditText) findViewById(R.id.scoreEditText20);
+        scoreEditText1 = findViewById(R.id.scoreEditText1);
+        scoreEditText2 = findViewById(R.id.scoreEditText2);
+        scoreEditText3 = findViewById(R.id.scoreEditText3);
+        scoreEditText4 = findViewById(R.id.scoreEditText4);
+        scoreEditText5 = findViewById(R.id.scoreEditText5);
+        scoreEditText6 = findViewById(R.id.scoreEditText6);
+        scoreEditText7 = findViewById(R.id.scoreEditText7);
+        scoreEditText8 = findViewById(R.id.scoreEditText8);
+        scoreEditText9 = findViewById(R.id.scoreEditText9);
+        scoreEditText10 = findViewById(R.id.scoreEditText10);
+        scoreEditText11 = findViewById(R.id.scoreEditText11);
+        scoreEditText12 = findViewById(R.id.scoreEditText12);
+        scoreEditText13 = findViewById(R.id.scoreEditText13);
+        scoreEditText14 = findViewById(R.id.scoreEditText14);
+        scoreEditText15 = findViewById(R.id.scoreEditText15);
+        scoreEditText16 = findViewById(R.id.scoreEditText16);
+        scoreEditText17 = findViewById(R.id.scoreEditText17);
+        scoreEditText18 = findViewById(R.id.scoreEditText18);
+        scoreEditText19 = findViewById(R.id.scoreEditText19);
+        scoreEditText20 = findViewById(R.id.scoreEditText20);
 
         //initialize scorePointTextView for gp roll 1 to 20
-        scorePointTextView1 = (TextView) findViewById(R.id.scorePointTextView1);
-        scorePointTextView2 = (TextView) findViewById(R.id.scorePointTextView2);
-        scorePointTextView3 = (TextView) findViewById(R.id.scorePointTextView3);
-        scorePointTextView4 = (TextView) findViewById(R.id.scorePointTextView4);
-        scorePointTextView5 = (TextView) findViewById(R.id.scorePointTextView5);
-        scorePointTextView6 = (TextView) findViewById(R.id.scorePointTextView6);
-        scorePointTextView7 = (TextView) findViewById(R.id.scorePointTextView7);
-        scorePointTextView8 = (TextView) findViewById(R.id.scorePointTextView8);
-        scorePointTextView9 = (TextView) findViewById(R.id.scorePointTextView9);
-        scorePointTextView10 = (TextView) findViewById(R.id.scorePointTextView10);;
-        scorePointTextView11 = (TextView) findViewById(R.id.scorePointTextView11);
-        scorePointTextView12 = (TextView) findViewById(R.id.scorePointTextView12);
-        scorePointTextView13 = (TextView) findViewById(R.id.scorePointTextView13);
-        scorePointTextView14 = (TextView) findViewById(R.id.scorePointTextView14);
-        scorePointTextView15 = (TextView) findViewById(R.id.scorePointTextView15);
-        scorePointTextView16 = (TextView) findViewById(R.id.scorePointTextView16);
-        scorePointTextView17 = (TextView) findViewById(R.id.scorePointTextView17);
-        scorePointTextView18 = (TextView) findViewById(R.id.scorePointTextView18);
-        scorePointTextView19 = (TextView) findViewById(R.id.scorePointTextView19);
-        scorePointTextView20 = (TextView) findViewById(R.id.scorePointTextView20);
+        scorePointTextView1 = findViewById(R.id.scorePointTextView1);
+        scorePointTextView2 = findViewById(R.id.scorePointTextView2);
+        scorePointTextView3 = findViewById(R.id.scorePointTextView3);
+        scorePointTextView4 = findViewById(R.id.scorePointTextView4);
+        scorePointTextView5 = findViewById(R.id.scorePointTextView5);
+        scorePointTextView6 = findViewById(R.id.scorePointTextView6);
+        scorePointTextView7 = findViewById(R.id.scorePointTextView7);
+        scorePointTextView8 = findViewById(R.id.scorePointTextView8);
+        scorePointTextView9 = findViewById(R.id.scorePointTextView9);
+        scorePointTextView10 = findViewById(R.id.scorePointTextView10);
+        scorePointTextView11 = findViewById(R.id.scorePointTextView11);
+        scorePointTextView12 = findViewById(R.id.scorePointTextView12);
+        scorePointTextView13 = findViewById(R.id.scorePointTextView13);
+        scorePointTextView14 = findViewById(R.id.scorePointTextView14);
+        scorePointTextView15 = findViewById(R.id.scorePointTextView15);
+        scorePointTextView16 = findViewById(R.id.scorePointTextView16);
+        scorePointTextView17 = findViewById(R.id.scorePointTextView17);
+        scorePointTextView18 = findViewById(R.id.scorePointTextView18);
+        scorePointTextView19 = findViewById(R.id.scorePointTextView19);
+        scorePointTextView20 = findViewById(R.id.scorePointTextView20);
 
         //initialize unitEditText for gp roll 1 to 20
-        unitEditText1 = (EditText) findViewById(R.id.unitEditText1);
-        unitEditText2 = (EditText) findViewById(R.id.unitEditText2);
-        unitEditText3 = (EditText) findViewById(R.id.unitEditText3);
-        unitEditText4 = (EditText) findViewById(R.id.unitEditText4);
-        unitEditText5 = (EditText) findViewById(R.id.unitEditText5);
-        unitEditText6 = (EditText) findViewById(R.id.unitEditText6);
-        unitEditText7 = (EditText) findViewById(R.id.unitEditText7);
-        unitEditText8 = (EditText) findViewById(R.id.unitEditText8);
-        unitEditText9 = (EditText) findViewById(R.id.unitEditText9);
-        unitEditText10 = (EditText) findViewById(R.id.unitEditText10);;
-        unitEditText11 = (EditText) findViewById(R.id.unitEditText11);
-        unitEditText12 = (EditText) findViewById(R.id.unitEditText12);
-        unitEditText13 = (EditText) findViewById(R.id.unitEditText13);
-        unitEditText14 = (EditText) findViewById(R.id.unitEditText14);
-        unitEditText15 = (EditText) findViewById(R.id.unitEditText15);
-        unitEditText16 = (EditText) findViewById(R.id.unitEditText16);
-        unitEditText17 = (EditText) findViewById(R.id.unitEditText17);
-        unitEditText18 = (EditText) findViewById(R.id.unitEditText18);
-        unitEditText19 = (EditText) findViewById(R.id.unitEditText19);
-        unitEditText20 = (EditText) findViewById(R.id.unitEditText20);
+        unitEditText1 = findViewById(R.id.unitEditText1);
+        unitEditText2 = findViewById(R.id.unitEditText2);
+        unitEditText3 = findViewById(R.id.unitEditText3);
+        unitEditText4 = findViewById(R.id.unitEditText4);
+        unitEditText5 = findViewById(R.id.unitEditText5);
+        unitEditText6 = findViewById(R.id.unitEditText6);
+        unitEditText7 = findViewById(R.id.unitEditText7);
+        unitEditText8 = findViewById(R.id.unitEditText8);
+        unitEditText9 = findViewById(R.id.unitEditText9);
+        unitEditText10 = findViewById(R.id.unitEditText10);
+        unitEditText11 = findViewById(R.id.unitEditText11);
+        unitEditText12 = findViewById(R.id.unitEditText12);
+        unitEditText13 = findViewById(R.id.unitEditText13);
+        unitEditText14 = findViewById(R.id.unitEditText14);
+        unitEditText15 = findViewById(R.id.unitEditText15);
+        unitEditText16 = findViewById(R.id.unitEditText16);
+        unitEditText17 = findViewById(R.id.unitEditText17);
+        unitEditText18 = findViewById(R.id.unitEditText18);
+        unitEditText19 = findViewById(R.id.unitEditText19);
+        unitEditText20 = findViewById(R.id.unitEditText20);
 
         //initialize courseEditText for gp roll 1 to 20
-        courseEditText1 = (EditText) findViewById(R.id.courseEditText1);
-        courseEditText2 = (EditText) findViewById(R.id.courseEditText2);
-        courseEditText3 = (EditText) findViewById(R.id.courseEditText3);
-        courseEditText4 = (EditText) findViewById(R.id.courseEditText4);
-        courseEditText5 = (EditText) findViewById(R.id.courseEditText5);
-        courseEditText6 = (EditText) findViewById(R.id.courseEditText6);
-        courseEditText7 = (EditText) findViewById(R.id.courseEditText7);
-        courseEditText8 = (EditText) findViewById(R.id.courseEditText8);
-        courseEditText9 = (EditText) findViewById(R.id.courseEditText9);
-        courseEditText10 = (EditText) findViewById(R.id.courseEditText10);;
-        courseEditText11 = (EditText) findViewById(R.id.courseEditText11);
-        courseEditText12 = (EditText) findViewById(R.id.courseEditText12);
-        courseEditText13 = (EditText) findViewById(R.id.courseEditText13);
-        courseEditText14 = (EditText) findViewById(R.id.courseEditText14);
-        courseEditText15 = (EditText) findViewById(R.id.courseEditText15);
-        courseEditText16 = (EditText) findViewById(R.id.courseEditText16);
-        courseEditText17 = (EditText) findViewById(R.id.courseEditText17);
-        courseEditText18 = (EditText) findViewById(R.id.courseEditText18);
-        courseEditText19 = (EditText) findViewById(R.id.courseEditText19);
-        courseEditText20 = (EditText) findViewById(R.id.courseEditText20);
+        courseEditText1 = findViewById(R.id.courseEditText1);
+        courseEditText2 = findViewById(R.id.courseEditText2);
+        courseEditText3 = findViewById(R.id.courseEditText3);
+        courseEditText4 = findViewById(R.id.courseEditText4);
+        courseEditText5 = findViewById(R.id.courseEditText5);
+        courseEditText6 = findViewById(R.id.courseEditText6);
+        courseEditText7 = findViewById(R.id.courseEditText7);
+        courseEditText8 = findViewById(R.id.courseEditText8);
+        courseEditText9 = findViewById(R.id.courseEditText9);
+        courseEditText10 = findViewById(R.id.courseEditText10);
+        courseEditText11 = findViewById(R.id.courseEditText11);
+        courseEditText12 = findViewById(R.id.courseEditText12);
+        courseEditText13 = findViewById(R.id.courseEditText13);
+        courseEditText14 = findViewById(R.id.courseEditText14);
+        courseEditText15 = findViewById(R.id.courseEditText15);
+        courseEditText16 = findViewById(R.id.courseEditText16);
+        courseEditText17 = findViewById(R.id.courseEditText17);
+        courseEditText18 = findViewById(R.id.courseEditText18);
+        courseEditText19 = findViewById(R.id.courseEditText19);
+        courseEditText20 = findViewById(R.id.courseEditText20);
 
 
         //initialize RelativeLayout for cummulative gp
-        add_or_remove_cummulated_row = (RelativeLayout) findViewById(R.id.add_or_remove_cummulated_row) ;
+        add_or_remove_cummulated_row = findViewById(R.id.add_or_remove_cummulated_row);
 
 
 
         //initialize cummulative gp linear layout
-        cummulativeGpLayout = (LinearLayout) findViewById(R.id.cummulativeGpLayout);
+        cummulativeGpLayout = findViewById(R.id.cummulativeGpLayout);
 
 
         //all editText on click change function
@@ -471,7 +471,7 @@ public class GPCalculator extends AppCompatActivity implements NavigationView.On
             logout();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the item as selected. The drawer is closed for every item,
         // including the share path after an IOException.
