@@ -739,7 +739,7 @@ public class SavedResultActivity extends AppCompatActivity implements
      * at install, so loading starts right away.
      */
     public void requestUserPermission(){
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED){
                 // Request code 1 must match the check in onRequestPermissionsResult, or the result
