@@ -64,7 +64,7 @@ public class DonateForFree extends AppCompatActivity implements NavigationView.O
      * Wait between the interstitial loading and the donate dialog, and between retries while it is
      * not ready: 15000 ms = 15 s.
      */
-    private static final int SPLASH_DELAY = 15000;
+    private static final int DIALOG_DELAY = 15000;
     private final Handler mHandler = new Handler();
     private Launcher mLauncher = new Launcher();
 
@@ -105,9 +105,9 @@ public class DonateForFree extends AppCompatActivity implements NavigationView.O
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                // The dialog is not shown at once. launch() runs after SPLASH_DELAY and checks
+                // The dialog is not shown at once. launch() runs after DIALOG_DELAY and checks
                 // isLoaded() again before showing it.
-                mHandler.postDelayed(mLauncher, SPLASH_DELAY);
+                mHandler.postDelayed(mLauncher, DIALOG_DELAY);
             }
 
             @Override
@@ -334,7 +334,7 @@ public class DonateForFree extends AppCompatActivity implements NavigationView.O
     /**
      * Runs on the main thread through mHandler and does nothing once the activity is finishing. If
      * the interstitial is ready it shows the dialog; otherwise it tries again after another
-     * SPLASH_DELAY, with no limit on retries.
+     * DIALOG_DELAY, with no limit on retries.
      */
     private void launch() {
 
@@ -343,7 +343,7 @@ public class DonateForFree extends AppCompatActivity implements NavigationView.O
             if (interstitialAd.isLoaded()) {
                 alertDisplayer();
             } else {
-                mHandler.postDelayed(mLauncher, SPLASH_DELAY);
+                mHandler.postDelayed(mLauncher, DIALOG_DELAY);
             }
         }
     }
@@ -361,7 +361,7 @@ public class DonateForFree extends AppCompatActivity implements NavigationView.O
         super.onRestart();
         // Posts again what onStop removed, so the dialog still comes once the screen is back.
         if (interstitialAd.isLoaded()) {
-            mHandler.postDelayed(mLauncher, SPLASH_DELAY);
+            mHandler.postDelayed(mLauncher, DIALOG_DELAY);
         }
     }
 

@@ -185,8 +185,8 @@ public class SavedResultActivity extends AppCompatActivity implements
             // Shares the installed APK by copying it from sourceDir into the external cache. The
             // copy is named after the app label in lowercase with spaces removed, for example a
             // label of "Calc Ur GP" becomes "calcurgp.apk".
-            ApplicationInfo apkPath = getApplicationContext().getApplicationInfo();
-            String originalFileSrc = apkPath.sourceDir;
+            ApplicationInfo app = getApplicationContext().getApplicationInfo();
+            String originalFileSrc = app.sourceDir;
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("*/*");
 
@@ -196,15 +196,15 @@ public class SavedResultActivity extends AppCompatActivity implements
             try {
 
                 // Location of extracted APK in the external cache directory
-                File newFile1 = new File(getExternalCacheDir() + "/ExtractedApk");
+                File extractedApkDir = new File(getExternalCacheDir() + "/ExtractedApk");
 
                 // If this folder doesn't exists, create it
-                if(!newFile1.isDirectory())
-                    newFile1.mkdirs();
+                if(!extractedApkDir.isDirectory())
+                    extractedApkDir.mkdirs();
 
                 // Destination file for the copied APK
-                newFile = new File( newFile1.getPath() + "/"
-                    + getString(apkPath.labelRes).replace(" ", "").toLowerCase() + ".apk");
+                newFile = new File( extractedApkDir.getPath() + "/"
+                    + getString(app.labelRes).replace(" ", "").toLowerCase() + ".apk");
 
                 // FileOutputStream truncates an existing file, so each share overwrites the
                 // earlier copy.
